@@ -1,0 +1,23 @@
+package com.solvelix.bbmestetik.fragments;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solvelix.bbmestetik.R;
+
+public class BitenRandevularFragment extends Fragment {
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Passing false leaves adding the view to the container to the fragment manager, avoiding
+        // a double add.
+        View view = inflater.inflate(R.layout.fragment_biten_randevular, container, false);
+        return view;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.solvelix.bbmestetik.fragments;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solvelix.bbmestetik.R;
+
+public class PuanGuncelDurumFragment extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Passing false leaves adding the view to the container to the fragment manager, so it is
+        // not added twice.
+        View view = inflater.inflate(R.layout.fragment_puan_guncel_durum, container, false);
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+}
