@@ -88,7 +88,7 @@ public class ProfilBilgileriActivity extends GenelActivity{
         TViptal=(TextView)findViewById(R.id.TViptal);
         TVprofilDegistir=(TextView)findViewById(R.id.TVprofilDegistir);
         LLcontainer=(LinearLayout)findViewById(R.id.LLcontainer);
-        utility.closeKeyboardOnClick(LLcontainer, activity);
+        KayitActivity.closeKeyboardOnClick(LLcontainer, activity);
 
         TVprofilDegistir.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -212,8 +212,8 @@ public class GenelActivity extends FragmentActivity implements NavigationDrawerF
 
         // The drawer is set up before SolMenuyuDoldur fills its list.
         mNavigationDrawerFragment.setUp(activity,R.id.navigation_drawer,(DrawerLayout)activity.findViewById(R.id.drawer_layout));
-        // The "Sample Clinic" screen gets no service list in the drawer.
-        if(!referans.equals("Sample Clinic")){
+        // The home screen ("Ornek Klinik") fills the drawer itself once the services arrive.
+        if(!referans.equals("Ornek Klinik")){
             try {
                 SolMenuyuDoldur();
             } catch (JSONException e) {
