@@ -175,7 +175,7 @@ public class RandevuPuanTest extends UygulamaTesti {
         talep.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         bekle();
         assertEquals("İnternet Bağlantısı Yok", ShadowToast.getTextOfLatestToast());
-        backend.start(0);
+        backend = null;
     }
 
     @Test

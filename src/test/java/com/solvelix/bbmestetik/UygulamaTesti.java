@@ -52,7 +52,7 @@ public abstract class UygulamaTesti {
 
     @After
     public void sunucuyuDurdur() {
-        backend.stop();
+        if (backend != null) backend.stop();
     }
 
     static void bekle() {
