@@ -6,20 +6,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -28,14 +42,23 @@ import com.solvelix.bbmestetik.activities.BildirimlerActivity;
 import com.solvelix.bbmestetik.activities.IletisimActivity;
 import com.solvelix.bbmestetik.activities.LauncherActivity;
 import com.solvelix.bbmestetik.activities.ProfilActivity;
+import com.solvelix.bbmestetik.activities.ProfilBilgileriActivity;
 import com.solvelix.bbmestetik.activities.YardimDestekActivity;
 import com.solvelix.bbmestetik.utils.FirebaseMessagingService;
+import com.solvelix.bbmestetik.utils.sabitler;
+import com.soundcloud.android.crop.Crop;
+import com.soundcloud.android.crop.CropImageActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -187,5 +210,139 @@ public class ProfilTest extends UygulamaTesti {
             assertEquals(mesaj[1], acilan.getStringExtra("gidecegimsayfa"));
         }
         assertEquals(5, shadowOf(bildirimler).size());
+    }
+
+    @Test
+    public void profileEditLoadsTheFieldsAndSavesThemAndTheProfileShowsThem() throws Exception {
+        uyeGirisi();
+        ProfilBilgileriActivity duzen = ac(ProfilBilgileriActivity.class);
+        assertEquals("Ayşe", metin(duzen, R.id.ETadi));
+        assertEquals("ayse@example.com", metin(duzen, R.id.ETmailAdresi));
+        assertEquals("12.5.1990", metin(duzen, R.id.ETdgGun) + "." + metin(duzen, R.id.ETdgAy) + "." + metin(duzen, R.id.ETdgYil));
+        Spinner medeni = duzen.findViewById(R.id.SmedeniDurumu), cinsiyet = duzen.findViewById(R.id.Scinsiyeti);
+        assertEquals("BEKAR", medeni.getSelectedItem());
+        assertEquals("KADIN", cinsiyet.getSelectedItem());
+
+        ((EditText) duzen.findViewById(R.id.ETadi)).setText("Ayşegül");
+        ((EditText) duzen.findViewById(R.id.ETmeslegi)).setText("Mühendis");
+        ((EditText) duzen.findViewById(R.id.ETdgGun)).setText("3");
+        ((EditText) duzen.findViewById(R.id.ETdgAy)).setText("");
+        ((EditText) duzen.findViewById(R.id.ETdgYil)).setText("1991");
+        medeni.setSelection(1);
+        cinsiyet.setSelection(1);
+        duzen.findViewById(R.id.TVkaydet).performClick();
+        bekle();
+        Intent profilIntent = shadowOf(duzen).getNextStartedActivity();
+        assertTrue((profilIntent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        ProfilActivity profil = ac(ProfilActivity.class, profilIntent);
+        assertEquals("Ayşegül Yılmaz", metin(profil, R.id.TVadSoyad));
+        assertEquals("%88", metin(profil, R.id.TVkisiselBilgiler));
+        Map<String, String> musteri = backend.kayitlar("musteri").get(0);
+        assertEquals("Mühendis|3|0|1991|1|erkek", String.join("|", musteri.get("meslek"), musteri.get("dggun"), musteri.get("dgay"),
+                musteri.get("dgyil"), musteri.get("medenidurumu"), musteri.get("cinsiyet")));
+
+        ProfilBilgileriActivity tekrar = ac(ProfilBilgileriActivity.class);
+        assertEquals("EVLİ", ((Spinner) tekrar.findViewById(R.id.SmedeniDurumu)).getSelectedItem());
+        assertEquals("ERKEK", ((Spinner) tekrar.findViewById(R.id.Scinsiyeti)).getSelectedItem());
+        assertEquals("", metin(tekrar, R.id.ETdgAy));
+    }
+
+    /** The device's media scanner, as far as the platform asks it for a camera's output file: the file stays where it is. */
+    public static class MedyaTarayici extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle cevap = new Bundle();
+            cevap.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return cevap;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Picks item of the photo dialog. */
+    static void fotografSecenegi(ProfilBilgileriActivity duzen, int secenek) {
+        duzen.findViewById(R.id.TVprofilDegistir).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(secenek);
+        bekle();
+    }
+
+    /** Runs the crop screen the edit screen opened, taps its done button once the picture is ready, and hands its result back. */
+    static void kirp(ProfilBilgileriActivity duzen) throws Exception {
+        ShadowActivity.IntentForResult istek = shadowOf(duzen).getNextStartedActivityForResult();
+        assertEquals(Crop.REQUEST_CROP, istek.requestCode);
+        CropImageActivity kirpma = Robolectric.buildActivity(CropImageActivity.class, istek.intent).setup().get();
+        for (int i = 0; i < 500 && !kirpma.isFinishing(); i++) {
+            kirpma.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
+            Thread.sleep(20);
+            bekle();
+        }
+        shadowOf(duzen).receiveResult(istek.intent, shadowOf(kirpma).getResultCode(), shadowOf(kirpma).getResultIntent());
+    }
+
+    static File resimDosyasi(File dosya, int genislik, int yukseklik) throws Exception {
+        BufferedImage resim = new BufferedImage(genislik, yukseklik, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(resim, "jpg", dosya);
+        return dosya;
+    }
+
+    @Test
+    public void galleryAndCameraPhotosAreCroppedScaledSentAndShownAndCanBeRemoved() throws Exception {
+        uyeGirisi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        ProfilBilgileriActivity duzen = ac(ProfilBilgileriActivity.class);
+        fotografSecenegi(duzen, 1);
+        ShadowActivity.IntentForResult galeri = shadowOf(duzen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, galeri.intent.getAction());
+        File secilen = resimDosyasi(new File(RuntimeEnvironment.getApplication().getCacheDir(), "galeri.jpg"), 1200, 900);
+        shadowOf(duzen).receiveResult(galeri.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(secilen)));
+        kirp(duzen);
+        duzen.findViewById(R.id.TVkaydet).performClick();
+        bekle();
+        String img = backend.kayitlar("musteri").get(0).get("img");
+        assertTrue(img, img.endsWith("pf.jpg"));
+        BufferedImage gonderilen = ImageIO.read(new java.net.URL(sabitler.url + "server/files/" + img));
+        assertEquals(500, gonderilen.getWidth());
+        assertEquals(500, gonderilen.getHeight());
+
+        ProfilActivity profil = ac(ProfilActivity.class, shadowOf(duzen).getNextStartedActivity());
+        fotografBekle(profil, 500);
+        fotografSecenegi(duzen, 2);
+        assertEquals("", backend.kayitlar("musteri").get(0).get("img"));
+        fotografBekle(duzen, 96);
+
+        ResolveInfo kamera = new ResolveInfo();
+        kamera.activityInfo = new ActivityInfo();
+        kamera.activityInfo.packageName = "com.example.kamera";
+        kamera.activityInfo.name = "Kamera";
+        shadowOf(duzen.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), kamera);
+        Robolectric.setupContentProvider(MedyaTarayici.class, MediaStore.AUTHORITY);
+        fotografSecenegi(duzen, 0);
+        ShadowActivity.IntentForResult cekim = shadowOf(duzen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cekim.intent.getAction());
+        resimDosyasi(new File(((Uri) cekim.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 600, 800);
+        shadowOf(duzen).receiveResult(cekim.intent, Activity.RESULT_OK, null);
+        kirp(duzen);
+        duzen.findViewById(R.id.TVkaydet).performClick();
+        bekle();
+        String kameraImg = backend.kayitlar("musteri").get(0).get("img");
+        assertTrue(kameraImg, kameraImg.endsWith("pf.jpg"));
+        assertEquals(500, ImageIO.read(new java.net.URL(sabitler.url + "server/files/" + kameraImg)).getWidth());
+    }
+
+    /** Waits for Picasso to put a round picture of the given side into the screen's profile photo. */
+    static void fotografBekle(Activity ekran, int kenar) throws Exception {
+        ImageView foto = ekran.findViewById(R.id.IVprofilFotografi);
+        for (int i = 0; i < 300 && !(foto.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) foto.getDrawable()).getBitmap().getWidth() == kenar); i++) {
+            Thread.sleep(10);
+            bekle(20);
+        }
+        assertEquals(kenar, ((BitmapDrawable) foto.getDrawable()).getBitmap().getWidth());
+        assertEquals(kenar, ((BitmapDrawable) foto.getDrawable()).getBitmap().getHeight());
     }
 }
