@@ -202,10 +202,8 @@ public class ClinicBackend {
             return sonuc(true);
         }
         if (f.containsKey("getPuanlar")) {
-            List<Map<String, String>> liste = new ArrayList<>(secili("puan", tel));
-            liste.sort(Comparator.comparing((Map<String, String> p) -> p.get("tarih")).reversed());
             List<Object> cikti = new ArrayList<>();
-            for (Map<String, String> p : liste) {
+            for (Map<String, String> p : yenidenEskiye("puan", tel)) {
                 Map<String, String> satir = new LinkedHashMap<>(p);
                 satir.put("tarih", gosterim(p.get("tarih")));
                 cikti.add(satir);
@@ -251,10 +249,8 @@ public class ClinicBackend {
             return sonuc(true);
         }
         if (f.containsKey("getAllBildirimler")) {
-            List<Map<String, String>> liste = new ArrayList<>(secili("bildirim", tel));
-            liste.sort(Comparator.comparing((Map<String, String> b) -> b.get("tarih")).reversed());
             List<Object> cikti = new ArrayList<>();
-            for (Map<String, String> b : liste) {
+            for (Map<String, String> b : yenidenEskiye("bildirim", tel)) {
                 Map<String, String> satir = new LinkedHashMap<>(b);
                 satir.put("bildirim_tarihi", gosterim(b.get("tarih")));
                 satir.put("gormedurumu", b.containsKey("goruldu") ? "1" : "0");
@@ -397,6 +393,12 @@ public class ClinicBackend {
 
     List<Map<String, String>> secili(String kind, String tel) {
         return kayitlar.get(kind).stream().filter(k -> k.get("telefon").equals(tel)).collect(Collectors.toList());
+    }
+
+    List<Map<String, String>> yenidenEskiye(String kind, String tel) {
+        List<Map<String, String>> liste = secili(kind, tel);
+        liste.sort(Comparator.comparing((Map<String, String> k) -> k.get("tarih")).reversed());
+        return liste;
     }
 
     int say(String kind, String kolon, String deger) {

@@ -229,12 +229,7 @@ public class AnaSayfaTest extends UygulamaTesti {
 
         ViewGroup govde = hizmet.findViewById(R.id.LLhizmet);
         govde.getChildAt(govde.getChildCount() - 1).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("Kaç seans?");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        bekle();
-        assertEquals("Mesajınız Alındı, En Kısa Zamanda İlgilenilecektir.", ShadowToast.getTextOfLatestToast());
-        Map<String, String> soru = backend.kayitlar("soru").get(0);
+        Map<String, String> soru = soruGonder("Kaç seans?");
         assertEquals("1", soru.get("tur"));
         assertEquals("3", soru.get("hedef_id"));
         assertEquals("Kaç seans?", soru.get("soru"));

@@ -161,12 +161,7 @@ public class ProfilTest extends UygulamaTesti {
             assertEquals(adresler[i], shadowOf(iletisim).getNextStartedActivity().getDataString());
         }
         iletisim.findViewById(R.id.LLmesajYaz).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("Otopark yok.");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        bekle();
-        assertEquals("Mesajınız Alındı, En Kısa Zamanda İlgilenilecektir.", ShadowToast.getTextOfLatestToast());
-        Map<String, String> soru = backend.kayitlar("soru").get(0);
+        Map<String, String> soru = soruGonder("Otopark yok.");
         assertEquals("2", soru.get("tur"));
         assertEquals("0", soru.get("hedef_id"));
         assertEquals("Otopark yok.", soru.get("soru"));

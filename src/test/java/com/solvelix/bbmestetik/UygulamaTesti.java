@@ -1,8 +1,11 @@
 package com.solvelix.bbmestetik;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays the host: a fresh backend stand-in with the sample records for each test, screens started
@@ -99,6 +104,16 @@ public abstract class UygulamaTesti {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) metin.append(metinler(((ViewGroup) view).getChildAt(i)));
         }
         return metin.toString();
+    }
+
+    /** Types the question into the open question dialog and sends it; returns what the stand-in stored. */
+    Map<String, String> soruGonder(String soru) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(soru);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        bekle();
+        assertEquals("Mesajınız Alındı, En Kısa Zamanda İlgilenilecektir.", ShadowToast.getTextOfLatestToast());
+        return backend.kayitlar("soru").get(0);
     }
 
     /** Logs the member in at the stand-in and stores the session as the SMS screen does. */
