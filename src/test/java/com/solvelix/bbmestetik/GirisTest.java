@@ -130,6 +130,7 @@ public class GirisTest extends UygulamaTesti {
         assertEquals("482913", tercihler().getString("mobilkod", null));
         assertEquals(tercihler().getString("key", null), sabitler.Key);
         assertEquals(true, backend.cevapla(Map.of("giris", "1", "key", sabitler.Key)).get("success"));
+        assertEquals(1, backend.kayitlar("token").size());
     }
 
     @Test

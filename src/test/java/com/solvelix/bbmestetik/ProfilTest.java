@@ -78,6 +78,7 @@ public class ProfilTest extends UygulamaTesti {
         assertEquals(88, ((ProgressBar) profil.findViewById(R.id.PBkisilBilgiler)).getProgress());
         assertEquals("90 PUAN", metin(profil, R.id.TVpuan));
         assertEquals("Ayşe Yılmaz", metin(profil, R.id.TVadSoyad));
+        fotografBekle(profil, 96);
 
         int[] satirlar = {R.id.LLyardimDestek, R.id.LLayarlar, R.id.LLbildirimlerim, R.id.LLkisiselBilgilerim};
         String[] ekranlar = {".activities.YardimDestekActivity", ".activities.AyarlarActivity", ".activities.BildirimlerActivity", ".activities.ProfilBilgileriActivity"};
