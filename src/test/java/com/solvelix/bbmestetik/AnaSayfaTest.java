@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,14 +62,6 @@ public class AnaSayfaTest extends UygulamaTesti {
 
     static int resim(View v) {
         return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The host's part of a pull: the gesture reaches the layout's refresh listener. */
-    static void cek(SwipeRefreshLayout srl) throws Exception {
-        java.lang.reflect.Field dinleyici = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        dinleyici.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) dinleyici.get(srl)).onRefresh();
-        bekle();
     }
 
     /** Scrolls to the bottom; the host's frame reports the scroll to the view tree's listeners. */

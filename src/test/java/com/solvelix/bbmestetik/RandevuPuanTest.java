@@ -81,11 +81,11 @@ public class RandevuPuanTest extends UygulamaTesti {
 
         backend.kayitlar("randevu").add(new java.util.HashMap<>(Map.of("id", "9", "telefon", UYE, "hizmet_id", "3",
                 "tarih", LocalDate.now().plusDays(7).toString(), "saat", "09:00", "toplam_tutar", "100", "puan", "5", "degerlendirme", "-1")));
-        AnaSayfaTest.cek(randevular.findViewById(R.id.SRLVerilerGuncel));
+        cek(randevular.findViewById(R.id.SRLVerilerGuncel));
         assertTrue(guncel(), guncel().contains("RANDEVUNUZA 7 GÜN KALDI\n09:00\n"));
         backend.kayitlar("randevu").get(4).put("tarih", LocalDate.now().minusDays(1).toString());
         assertFalse(biten().contains("09:00"));
-        AnaSayfaTest.cek(randevular.findViewById(R.id.SRLVerilerBiten));
+        cek(randevular.findViewById(R.id.SRLVerilerBiten));
         assertTrue(biten(), biten().contains(" - SAAT 09:00\nGörüş Bildir\n5\n"));
     }
 
@@ -194,7 +194,7 @@ public class RandevuPuanTest extends UygulamaTesti {
 
         backend.kayitlar("puan").add(new java.util.HashMap<>(Map.of("telefon", UYE, "puanturu", "0", "puan", "15",
                 "hizmet", "Cilt Bakımı", "referans_adsoyad", "", "tarih", LocalDate.now().toString())));
-        AnaSayfaTest.cek(puanlar.findViewById(R.id.SRLVerilerHareket));
+        cek(puanlar.findViewById(R.id.SRLVerilerHareket));
         assertEquals("105", ((TextView) puanlar.findViewById(R.id.TVtoplamPuan)).getText().toString());
         assertEquals(6, ((ViewGroup) puanlar.findViewById(R.id.LLpuanHareketleri)).getChildCount());
 

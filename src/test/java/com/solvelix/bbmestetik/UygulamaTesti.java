@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -104,6 +105,14 @@ public abstract class UygulamaTesti {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) metin.append(metinler(((ViewGroup) view).getChildAt(i)));
         }
         return metin.toString();
+    }
+
+    /** The host's part of a pull: the gesture reaches the layout's refresh listener. */
+    static void cek(SwipeRefreshLayout srl) throws Exception {
+        java.lang.reflect.Field dinleyici = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        dinleyici.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) dinleyici.get(srl)).onRefresh();
+        bekle();
     }
 
     /** Types the question into the open question dialog and sends it; returns what the stand-in stored. */
