@@ -133,6 +133,16 @@ public class AnaSayfaTest extends UygulamaTesti {
     }
 
     @Test
+    public void likingTheItemWithId1UpdatesItsCount() {
+        anaSayfa();
+        enAlta(ana.findViewById(R.id.SVhaberler));
+        assertTrue(metinler(haber(4)).contains("Kliniğimiz Açıldı"));
+        ikonlar(4).getChildAt(0).performClick();
+        bekle();
+        assertEquals("1 Kişi Beğendi", metin(haber(4).getChildAt(3)));
+    }
+
+    @Test
     public void questionOnANewsItemIsSentAndTheIconTurnsGrey() {
         anaSayfa();
         ImageView soru = (ImageView) ikonlar(0).getChildAt(1);

@@ -35,16 +35,6 @@ public class GirisTest extends UygulamaTesti {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Starts the launcher with the given extras and lets the splash and the key check pass. */
-    LauncherActivity baslat(String gidecegimsayfa) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class);
-        if (gidecegimsayfa != null) intent.putExtra("gidecegimsayfa", gidecegimsayfa);
-        LauncherActivity launcher = ac(LauncherActivity.class, intent);
-        bekle(1000);
-        bekle();
-        return launcher;
-    }
-
     /** J3 up to the SMS screen: types the number on the login screen and sends it. */
     GirisActivity numaraGir(String rakamlar) {
         GirisActivity giris = ac(GirisActivity.class);
@@ -69,6 +59,7 @@ public class GirisTest extends UygulamaTesti {
     public void freshInstallOpensPreLoginAndItsButtonOpensLogin() throws Exception {
         LauncherActivity launcher = baslat(null);
         GirisOncesiActivity oncesi = (GirisOncesiActivity) sonraki(launcher);
+        assertEquals("Ornek Klinik\nGİRİŞ YAP\n", metinler(oncesi.findViewById(android.R.id.content)));
         oncesi.findViewById(R.id.BdrdermiAc).performClick();
         assertEquals(".activities.GirisActivity", sonrakiEkran(oncesi));
     }
@@ -109,6 +100,18 @@ public class GirisTest extends UygulamaTesti {
         assertEquals("Geçersiz Numara", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNull(shadowOf(giris).getNextStartedActivity());
         assertNull(backend.smsKodu("04321112233"));
+    }
+
+    @Test
+    public void unreachableServerShowsNoConnectionOnLoginAndRegistration() throws Exception {
+        KayitActivity kayit = kayitEkrani(UYE_OLMAYAN_MUSTERI);
+        backend.stop();
+        kayit.findViewById(R.id.Bonayla).performClick();
+        bekle();
+        assertEquals("Kayıt Olurken Hata Oluştu, Mesaj : İnternet Bağlantısı Yok", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(numaraGir("5321112233")).getNextStartedActivity());
+        assertEquals("İnternet Bağlantısı Yok", ShadowToast.getTextOfLatestToast());
+        backend = null;
     }
 
     @Test

@@ -137,15 +137,16 @@ public class ProfilTest extends UygulamaTesti {
     }
 
     @Test
-    public void aRefusedSettingFlipsBackWithTheToast() {
+    public void aRefusedSettingFlipsBackOnceWithTheToast() {
         uyeGirisi();
         AyarlarActivity ayarlar = ac(AyarlarActivity.class);
         ToggleButton mail = ayarlar.findViewById(R.id.TBmail);
         backend.stop();
         mail.performClick();
         assertFalse(mail.isChecked());
-        for (int i = 0; i < 20 && !mail.isChecked(); i++) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        for (int i = 0; i < 20; i++) shadowOf(android.os.Looper.getMainLooper()).runOneTask();
         assertTrue(mail.isChecked());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("İnternet Bağlantısı Yok", ShadowToast.getTextOfLatestToast());
         backend = null;
     }
@@ -200,7 +201,9 @@ public class ProfilTest extends UygulamaTesti {
             Notification bildirim = shadowOf(bildirimler).getNotification(Integer.parseInt("7" + mesaj[0]));
             assertEquals("Başlık " + mesaj[0], bildirim.extras.getString(Notification.EXTRA_TITLE));
             assertEquals("Mesaj " + mesaj[0], bildirim.extras.getString(Notification.EXTRA_TEXT));
-            Intent[] dokunus = shadowOf(bildirim.contentIntent).getSavedIntents();
+        }
+        for (String[] mesaj : mesajlar) {
+            Intent[] dokunus = shadowOf(shadowOf(bildirimler).getNotification(Integer.parseInt("7" + mesaj[0])).contentIntent).getSavedIntents();
             Intent acilan = dokunus[dokunus.length - 1];
             assertEquals(".activities.LauncherActivity", acilan.getComponent().getShortClassName());
             assertEquals(mesaj[1], acilan.getStringExtra("gidecegimsayfa"));
@@ -292,6 +295,8 @@ public class ProfilTest extends UygulamaTesti {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         ProfilBilgileriActivity duzen = ac(ProfilBilgileriActivity.class);
+        assertTrue(java.util.Arrays.asList(duzen.getPackageManager().getPackageInfo(duzen.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         fotografSecenegi(duzen, 1);
         ShadowActivity.IntentForResult galeri = shadowOf(duzen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, galeri.intent.getAction());

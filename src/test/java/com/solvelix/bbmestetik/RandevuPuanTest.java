@@ -132,6 +132,18 @@ public class RandevuPuanTest extends UygulamaTesti {
         assertEquals("Öğleden sonra", kayit.get("yorum"));
     }
 
+    @Test
+    public void aRequestOnThePageAPushOpenedListsAndSendsTheServices() throws Exception {
+        uyeGirisi();
+        randevular = (RandevularActivity) sonraki(baslat("randevu"));
+        randevular.findViewById(R.id.LLbiziArayin).performClick();
+        AlertDialog talep = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, ((Spinner) ((ViewGroup) shadowOf(talep).getView()).getChildAt(3)).getCount());
+        talep.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        bekle();
+        assertEquals("1", backend.kayitlar("talep").get(0).get("hizmet_id"));
+    }
+
     /** Opens the rating dialog of the finished row; returns [dialog, faces row, comment]. */
     Object[] degerlendirme() {
         gorusBildir().performClick();

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solvelix.bbmestetik.activities.LauncherActivity;
 import com.solvelix.bbmestetik.utils.sabitler;
 
 import java.nio.file.Paths;
@@ -77,6 +78,16 @@ public abstract class UygulamaTesti {
 
     static <T extends Activity> T ac(Class<T> ekran) {
         return ac(ekran, new Intent(RuntimeEnvironment.getApplication(), ekran));
+    }
+
+    /** Starts the launcher with the given extras and lets the splash and the key check pass. */
+    static LauncherActivity baslat(String gidecegimsayfa) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class);
+        if (gidecegimsayfa != null) intent.putExtra("gidecegimsayfa", gidecegimsayfa);
+        LauncherActivity launcher = ac(LauncherActivity.class, intent);
+        bekle(1000);
+        bekle();
+        return launcher;
     }
 
     /** Starts the screen that activity asked for last, with the intent it sent. */

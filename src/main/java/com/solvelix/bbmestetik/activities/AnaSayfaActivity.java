@@ -346,9 +346,9 @@ public class AnaSayfaActivity extends GenelActivity {
                         TVbegeniSayisi.setLayoutParams(UiIslemler.LP(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, UiIslemler.dptopx(12, activity), 0, UiIslemler.dptopx(12, activity), 0));
                         TVbegeniSayisi.setText(haber.getString("begeni_sayisi") + " Kişi Beğendi");
                         TVbegeniSayisi.setTypeface(null, Typeface.BOLD);
-                        // The like count label is tagged with the item id so the "begen" response
-                        // can find and update it with findViewWithTag.
-                        TVbegeniSayisi.setTag(haber_id);
+                        // The like count label is tagged with "begeni" and the item id so the "begen"
+                        // response can find and update it with findViewWithTag.
+                        TVbegeniSayisi.setTag("begeni" + haber_id);
                         LLhaber.addView(TVbegeniSayisi);
                         final TextView TVhaberAciklama = new TextView(activity);
                         TVhaberAciklama.setLayoutParams(UiIslemler.LP(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, UiIslemler.dptopx(12, activity), 0, UiIslemler.dptopx(15, activity), 0));
@@ -578,8 +578,8 @@ public class AnaSayfaActivity extends GenelActivity {
             else
             {
                 // The response carries the item id, which matches the tag set on that item's like
-                // count label.
-                TextView Tv = (TextView)LLhaberler.findViewWithTag(data.getString("haber_id"));
+                // count label after "begeni".
+                TextView Tv = (TextView)LLhaberler.findViewWithTag("begeni" + data.getString("haber_id"));
                 Tv.setText(data.getString("begenisayisi")+" Kişi Beğendi");
             }
         }else if(referans.equals("sorusor")){

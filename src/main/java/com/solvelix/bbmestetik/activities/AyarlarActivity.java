@@ -30,6 +30,8 @@ public class AyarlarActivity extends GenelActivity
 	
 	ToggleButton TBmail,TBsms,TBbildirim;
 	LinearLayout LLgizlilikAnlasmasi,LLkullaniciSozlesmesi; 
+	// True while an answer is applied, so the setChecked calls in postData send nothing.
+	boolean cevapUygulaniyor;
 		
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -48,13 +50,15 @@ public class AyarlarActivity extends GenelActivity
 		LLkullaniciSozlesmesi=(LinearLayout)findViewById(R.id.LLkullaniciSozlesmesi);
 		
 		
-		// setChecked calls in postData also fire this listener whenever they change the state, so
-		// they send a request too. "hedef" names the setting and "sonuc" is "on" or "off".
+		// Only a user's change sends a request; setChecked calls in postData are skipped. "hedef"
+		// names the setting and "sonuc" is "on" or "off".
 		TBmail.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked)
 			{
+					if(cevapUygulaniyor)
+						return;
 					HashMap<String, String> veriler=new HashMap<String, String>();
 					veriler.put("setBildirimAyarlar","1");
 					veriler.put("hedef","mail_bilgilendirme");
@@ -74,6 +78,8 @@ public class AyarlarActivity extends GenelActivity
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked)
 			{
+					if(cevapUygulaniyor)
+						return;
 					HashMap<String, String> veriler=new HashMap<String, String>();
 					veriler.put("setBildirimAyarlar","1");
 					veriler.put("hedef","sms_bilgilendirme");
@@ -93,6 +99,8 @@ public class AyarlarActivity extends GenelActivity
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked)
 			{
+					if(cevapUygulaniyor)
+						return;
 					HashMap<String, String> veriler=new HashMap<String, String>();
 					veriler.put("setBildirimAyarlar","1");
 					veriler.put("hedef","mobil_bilgilendirme");
@@ -119,6 +127,19 @@ public class AyarlarActivity extends GenelActivity
 
 	@Override
 	public void postData(JSONObject Gson,String referans) throws JSONException
+	{
+		cevapUygulaniyor=true;
+		try
+		{
+			cevabiUygula(Gson,referans);
+		}
+		finally
+		{
+			cevapUygulaniyor=false;
+		}
+	}
+
+	void cevabiUygula(JSONObject Gson,String referans) throws JSONException
 	{
 		if(referans.equals("getbildirimayarlari"))
 		{
@@ -155,7 +176,7 @@ public class AyarlarActivity extends GenelActivity
 		{
 			if(!Gson.getBoolean("success"))
 			{
-				// Flips the toggle back to its state before the tap. This also fires the listener.
+				// Flips the toggle back to its state before the tap, without sending it again.
 				TBmail.setChecked(TBmail.isChecked() ? false:true);
 				Toast.makeText(activity,"İnternet Bağlantısı Yok",Toast.LENGTH_SHORT).show();
 			}

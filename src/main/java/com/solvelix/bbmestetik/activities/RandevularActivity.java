@@ -297,6 +297,13 @@ public class RandevularActivity extends GenelActivity {
         SRLEkle();
         GuncelVerileriGetir();
         BitenVerileriGetir();
+        // Opened from a push, home has not filled the services that the request dialog lists.
+        if(sabitler.Hizmetler.length()==0){
+            HashMap<String, String> veriler=new HashMap<>();
+            veriler.put("getMobilHizmetler","1");
+            veriler.put("key", sabitler.Key);
+            new SayfalarPost(activity,veriler,"gethizmetler",false).execute("");
+        }
     }
     DatePickerDialog.OnDateSetListener listener;
     /**
@@ -780,6 +787,11 @@ public class RandevularActivity extends GenelActivity {
                 // This is reached only when the request reply has success true. Nothing on the
                 // screen changes, because a request is not shown in either list here.
                 Toast.makeText(activity, "Randevu talebiniz iletilmiştir, en kısa zamanda sizinle iletişime geçilecektir.", Toast.LENGTH_LONG).show();
+            }
+        }
+        else if(referans.equals("gethizmetler")){
+            if(data.getBoolean("success")){
+                sabitler.Hizmetler=data.getJSONArray("hizmetler");
             }
         }
     }

@@ -51,9 +51,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         stackBuilder.addParentStack(LauncherActivity.class);
         //intent to be launched
         stackBuilder.addNextIntent(intent);
-        // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent, so a newer
-        // notification's page extra replaces the older one's.
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each notification keeps its own page extra.
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setContentIntent(pendingIntent);
 
         NotificationCompat.InboxStyle inboxStyle =
