@@ -21,7 +21,8 @@ import org.json.JSONObject;
 /**
  * Posts veriler as a UTF-8 form to sabitler.ProgressUrl and hands the JSON reply to
  * activity.postData(reply, referans) on the UI thread. A failed connection or an unreadable reply
- * arrives as {"success":false,"error":"İnternet Bağlantısı Yok"}. With bekle true a progress dialog shows while the request runs.
+ * arrives as {"success":false,"error":"İnternet Bağlantısı Yok"}. With bekle true a progress
+ * dialog shows while the request runs.
  */
 public class SayfalarPost extends AsyncTask<String, Void, JSONObject> {
     GenelActivity activity;
