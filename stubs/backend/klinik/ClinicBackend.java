@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -120,7 +121,7 @@ public class ClinicBackend {
         if (veri == null) {
             ex.sendResponseHeaders(404, -1);
         } else {
-            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(ex.getRequestURI().getPath()));
             ex.sendResponseHeaders(200, veri.length);
             try (OutputStream out = ex.getResponseBody()) { out.write(veri); }
         }

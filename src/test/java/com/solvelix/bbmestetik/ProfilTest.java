@@ -24,7 +24,6 @@ import android.media.AudioManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -293,7 +292,6 @@ public class ProfilTest extends UygulamaTesti {
     public void galleryAndCameraPhotosAreCroppedScaledSentAndShownAndCanBeRemoved() throws Exception {
         uyeGirisi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         ProfilBilgileriActivity duzen = ac(ProfilBilgileriActivity.class);
         assertTrue(java.util.Arrays.asList(duzen.getPackageManager().getPackageInfo(duzen.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS)
                 .requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
@@ -326,6 +324,8 @@ public class ProfilTest extends UygulamaTesti {
         fotografSecenegi(duzen, 0);
         ShadowActivity.IntentForResult cekim = shadowOf(duzen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cekim.intent.getAction());
+        // With only read and camera granted, a device lets the app write its own folder alone.
+        assertTrue(((Uri) cekim.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath().startsWith(duzen.getExternalFilesDir(null).getPath()));
         resimDosyasi(new File(((Uri) cekim.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 600, 800);
         shadowOf(duzen).receiveResult(cekim.intent, Activity.RESULT_OK, null);
         kirp(duzen);
@@ -334,6 +334,13 @@ public class ProfilTest extends UygulamaTesti {
         String kameraImg = backend.kayitlar("musteri").get(0).get("img");
         assertTrue(kameraImg, kameraImg.endsWith("pf.jpg"));
         assertEquals(500, ImageIO.read(new java.net.URL(sabitler.url + "server/files/" + kameraImg)).getWidth());
+
+        // A camera that leaves no file behind still goes on to the crop screen.
+        fotografSecenegi(duzen, 0);
+        cekim = shadowOf(duzen).getNextStartedActivityForResult();
+        new File(((Uri) cekim.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+        shadowOf(duzen).receiveResult(cekim.intent, Activity.RESULT_OK, null);
+        assertEquals(Crop.REQUEST_CROP, shadowOf(duzen).getNextStartedActivityForResult().requestCode);
     }
 
     /** Waits for Picasso to put a round picture of the given side into the screen's profile photo. */

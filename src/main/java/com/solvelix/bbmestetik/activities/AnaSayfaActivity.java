@@ -157,8 +157,9 @@ public class AnaSayfaActivity extends GenelActivity {
     }
     @Override
     public void postData(JSONObject data,String referans) throws JSONException {
-        istek=false;
         if(referans.equals("haberlerigetir")) {
+            // Only the page's own answer ends the outstanding page request.
+            istek=false;
             // Page 0 replaces the list instead of appending, for both the first load and a
             // pull-to-refresh.
             if(gosterilen==0)LLhaberler.removeAllViews();

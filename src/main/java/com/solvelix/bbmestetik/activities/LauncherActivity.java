@@ -20,6 +20,7 @@ import org.json.JSONObject;
 public class LauncherActivity extends GenelActivity {
     GenelActivity activity;
     String gidecegimsayfa="anasayfa";
+    CountDownTimer sayac;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +29,7 @@ public class LauncherActivity extends GenelActivity {
         activity=this;
 
                 // One-second splash delay. Only onFinish does any work; the tick is unused.
-                new CountDownTimer(1000, 1000) {
+                sayac=new CountDownTimer(1000, 1000) {
                     public void onTick(long millisUntilFinished) {
 
                     }
@@ -78,6 +79,12 @@ public class LauncherActivity extends GenelActivity {
                 }.start();
 
 
+    }
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early stops the timer, so no next screen opens behind the user.
+        sayac.cancel();
+        super.onDestroy();
     }
     public void postData(JSONObject data, String referans) throws JSONException {
         // Only "randevu" and "puan" pick a different target. The constant-first equals also copes

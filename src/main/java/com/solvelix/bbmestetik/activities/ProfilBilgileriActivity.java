@@ -124,8 +124,8 @@ public class ProfilBilgileriActivity extends GenelActivity{
                     // scaled bitmap again.
                     BMprofil = utility.scaleBitmap(BMprofil, 500, 500);
                     ByteArrayOutputStream bao1 = new ByteArrayOutputStream();
-                    // PNG is lossless, so the quality argument of 100 has no effect.
-                    BMprofil.compress(Bitmap.CompressFormat.PNG, 100, bao1);
+                    // JPEG, as the uploaded name's extension says, at full quality.
+                    BMprofil.compress(Bitmap.CompressFormat.JPEG, 100, bao1);
                     byte[] baa1 = bao1.toByteArray();
                     ba1 = Base64.encodeToString(baa1, Base64.DEFAULT);
                     veriler.put("ProfilBase64", ba1);
@@ -368,7 +368,8 @@ public class ProfilBilgileriActivity extends GenelActivity{
     private File createImageFile() throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
-        File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        // The app's own pictures folder needs no storage permission, unlike the public one.
+        File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(imageFileName,".jpg",storageDir);
         // The camera returns no data when EXTRA_OUTPUT is set, so this path is the only way
         // onActivityResult finds the photo. createTempFile adds random digits after the prefix, so
@@ -388,7 +389,8 @@ public class ProfilBilgileriActivity extends GenelActivity{
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_UNDEFINED);
+                // An unreadable photo file leaves ei null and the orientation undefined.
+                int orientation = ei==null ? ExifInterface.ORIENTATION_UNDEFINED : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_UNDEFINED);
                 // Keeps the camera photo's EXIF orientation so it can be applied after cropping.
                 // The crop step runs before rotation, so the value must survive until the
                 // REQUEST_CROP result.

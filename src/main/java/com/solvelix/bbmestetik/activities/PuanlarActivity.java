@@ -211,7 +211,7 @@ public class PuanlarActivity extends GenelActivity implements
 			LLaltTaraf.addView(TVpuan);
 
 			TextView TVtarih = new TextView(activity);
-			TVpuan.setLayoutParams(UiIslemler.LP(0, -1, 1.0F, 5));
+			TVtarih.setLayoutParams(UiIslemler.LP(0, -1, 1.0F, 5));
 			TVtarih.setText(puan.getString("tarih"));
 			TVtarih.setTextSize(13);
 			TVtarih.setTextColor(Color.parseColor("#DADADA"));

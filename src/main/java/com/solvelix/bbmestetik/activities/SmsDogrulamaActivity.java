@@ -51,6 +51,7 @@ public class SmsDogrulamaActivity extends GenelActivity {
     String telefon, mobil="";
     LinearLayout LLcontainer;
     int gecensure=180;
+    CountDownTimer sayac;
 
 
     @Override
@@ -361,7 +362,7 @@ public class SmsDogrulamaActivity extends GenelActivity {
                 // The TimerTask runs on the Timer's own thread, so the hide is posted through this
                 // Handler, which is bound to the thread calling postData.
                 final Handler handler=new Handler();
-                Timer timer=new Timer(false);
+                final Timer timer=new Timer(false);
 
                 FLhata.setVisibility(View.VISIBLE);
                 TimerTask timerTask= new TimerTask() {
@@ -373,6 +374,7 @@ public class SmsDogrulamaActivity extends GenelActivity {
                                 FLhata.setVisibility(View.GONE);
                             }
                         });
+                        timer.cancel();
                     }
                 };
                 // The error frame stays visible for 5000 ms, then hides.
@@ -392,6 +394,12 @@ public class SmsDogrulamaActivity extends GenelActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        sayac.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Starts the resend countdown: it clears the code, disables both buttons, and only onFinish
      * enables resend. Since resend stays disabled while counting, one countdown always ends before
@@ -407,7 +415,7 @@ public class SmsDogrulamaActivity extends GenelActivity {
         BtekrarGonder.setClickable(false);
         BtekrarGonder.setBackgroundResource(R.drawable.griborder_griback_yuvarlak);
         // 180 * 1000 = 180000 ms in total, with one tick per second.
-        new CountDownTimer(gecensure*1000, 1000) {
+        sayac=new CountDownTimer(gecensure*1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The label counts ticks instead of reading millisUntilFinished, and after the
