@@ -126,12 +126,12 @@ public class AyarlarActivity extends GenelActivity
 	}
 
 	@Override
-	public void postData(JSONObject Gson,String referans) throws JSONException
+	public void postData(JSONObject data,String referans) throws JSONException
 	{
 		cevapUygulaniyor=true;
 		try
 		{
-			cevabiUygula(Gson,referans);
+			cevabiUygula(data,referans);
 		}
 		finally
 		{
@@ -139,13 +139,13 @@ public class AyarlarActivity extends GenelActivity
 		}
 	}
 
-	void cevabiUygula(JSONObject Gson,String referans) throws JSONException
+	void cevabiUygula(JSONObject data,String referans) throws JSONException
 	{
 		if(referans.equals("getbildirimayarlari"))
 		{
-			if(Gson.getBoolean("success"))
+			if(data.getBoolean("success"))
 			{
-				JSONObject bildirimayarlar=Gson.getJSONObject("bildirimayarlar");
+				JSONObject bildirimayarlar=data.getJSONObject("bildirimayarlar");
 				
 				if(bildirimayarlar.getString("mail_bilgilendirme").equals("on"))
 					TBmail.setChecked(true);
@@ -174,7 +174,7 @@ public class AyarlarActivity extends GenelActivity
 		}
 		else if(referans.equals("setmailbildirimayarlari"))
 		{
-			if(!Gson.getBoolean("success"))
+			if(!data.getBoolean("success"))
 			{
 				// Flips the toggle back to its state before the tap, without sending it again.
 				TBmail.setChecked(TBmail.isChecked() ? false:true);
@@ -183,7 +183,7 @@ public class AyarlarActivity extends GenelActivity
 		}
 		else if(referans.equals("setsmsbildirimayarlari"))
 		{
-			if(!Gson.getBoolean("success"))
+			if(!data.getBoolean("success"))
 			{
 				TBsms.setChecked(TBsms.isChecked() ? false:true);
 				Toast.makeText(activity,"İnternet Bağlantısı Yok",Toast.LENGTH_SHORT).show();
@@ -191,7 +191,7 @@ public class AyarlarActivity extends GenelActivity
 		}
 		else if(referans.equals("setmobilbildirimayarlari"))
 		{
-			if(!Gson.getBoolean("success"))
+			if(!data.getBoolean("success"))
 			{
 				TBbildirim.setChecked(TBbildirim.isChecked() ? false:true);
 				Toast.makeText(activity,"İnternet Bağlantısı Yok",Toast.LENGTH_SHORT).show();

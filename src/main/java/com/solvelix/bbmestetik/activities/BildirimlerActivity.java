@@ -48,13 +48,13 @@ public class BildirimlerActivity extends GenelActivity
 	}
 
 	@Override
-	public void postData(JSONObject Gson,String referans) throws JSONException
+	public void postData(JSONObject data,String referans) throws JSONException
 	{
 		if(referans.equals("getallbildirimler"))
 		{
-			if(Gson.getBoolean("success"))
+			if(data.getBoolean("success"))
 			{
-				JSONArray bildirimler=Gson.getJSONArray("bildirimler");
+				JSONArray bildirimler=data.getJSONArray("bildirimler");
 				
 				// Each entry appends a block and a divider to LLbildirimler. Nothing is cleared
 				// first, so a repeated response adds the rows again.

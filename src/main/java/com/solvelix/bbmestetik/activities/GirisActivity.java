@@ -177,23 +177,23 @@ public class GirisActivity extends GenelActivity
 	}
 	
 	@Override
-	public void postData(JSONObject Gson,String referans) throws JSONException
+	public void postData(JSONObject data,String referans) throws JSONException
 	{
 		if(referans.equals("telefononayi"))
 		{
-			if(Gson.getBoolean("success"))
+			if(data.getBoolean("success"))
 			{
 				Intent SmsDogrulama=new Intent(activity,SmsDogrulamaActivity.class);
 				// Passes the values from the response, not the typed text, to SMS verification.
-				SmsDogrulama.putExtra("telefon",Gson.getString("telefon").toString());
-				SmsDogrulama.putExtra("adsoyad",Gson.getString("adsoyad").toString());
-				SmsDogrulama.putExtra("mobil",Gson.getString("mobil").toString());
+				SmsDogrulama.putExtra("telefon",data.getString("telefon").toString());
+				SmsDogrulama.putExtra("adsoyad",data.getString("adsoyad").toString());
+				SmsDogrulama.putExtra("mobil",data.getString("mobil").toString());
 				activity.startActivity(SmsDogrulama);
 				activity.finish();
 			}
 			else
 			{
-				Toast.makeText(activity,Gson.getString("error"),Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity,data.getString("error"),Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
