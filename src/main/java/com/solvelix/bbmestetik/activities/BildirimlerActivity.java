@@ -121,7 +121,7 @@ public class BildirimlerActivity extends GenelActivity
 					LLbildirim.addView(TVtarih);
 					
 					View duzcizgi=new View(activity);
-					duzcizgi.setLayoutParams(UiIslemler.LP(-1,UiIslemler.dptopx(1,activity),UiIslemler.dptopx(12,activity),0, UiIslemler.dptopx(12, activity), UiIslemler.dptopx(5,activity)));
+					duzcizgi.setLayoutParams(UiIslemler.LP(LinearLayout.LayoutParams.MATCH_PARENT,UiIslemler.dptopx(1,activity),UiIslemler.dptopx(12,activity),0, UiIslemler.dptopx(12, activity), UiIslemler.dptopx(5,activity)));
 					duzcizgi.setBackgroundColor(Color.parseColor("#DFE0E0"));
 					LLbildirimler.addView(duzcizgi);
 				}

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -25,6 +26,9 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 /**
  * Points screen with two tabs, current total and point history, each held in a fragment from the
@@ -166,8 +170,7 @@ public class PuanlarActivity extends GenelActivity implements
 			JSONObject puan = puanlar.getJSONObject(i);
 			LinearLayout LLpuanHareketi = new LinearLayout(activity);
 			LLpuanHareketi.setOrientation(LinearLayout.VERTICAL);
-			// -1 and -2 are the Android MATCH_PARENT and WRAP_CONTENT sizes.
-			LLpuanHareketi.setLayoutParams(UiIslemler.LP(-1, -2, 0,
+			LLpuanHareketi.setLayoutParams(UiIslemler.LP(MATCH_PARENT, WRAP_CONTENT, 0,
 					UiIslemler.dptopx(18, activity), 0, 0));
 			LLpuanHareketleri.addView(LLpuanHareketi);
 
@@ -193,11 +196,11 @@ public class PuanlarActivity extends GenelActivity implements
 
 			LinearLayout LLaltTaraf = new LinearLayout(activity);
 			LLaltTaraf.setOrientation(LinearLayout.HORIZONTAL);
-			LLaltTaraf.setLayoutParams(UiIslemler.LP(-1, -2));
+			LLaltTaraf.setLayoutParams(UiIslemler.LP(MATCH_PARENT, WRAP_CONTENT));
 			LLpuanHareketi.addView(LLaltTaraf);
 
 			TextView TVpuan = new TextView(activity);
-			TVpuan.setLayoutParams(UiIslemler.LP(-2, -1, 1.0F));
+			TVpuan.setLayoutParams(UiIslemler.LP(WRAP_CONTENT, MATCH_PARENT, 1.0F));
 			TVpuan.setTypeface(Typeface.DEFAULT_BOLD);
 
 			// Only type 4 counts as spending; every other value, including an unknown one, is
@@ -211,7 +214,7 @@ public class PuanlarActivity extends GenelActivity implements
 			LLaltTaraf.addView(TVpuan);
 
 			TextView TVtarih = new TextView(activity);
-			TVtarih.setLayoutParams(UiIslemler.LP(0, -1, 1.0F, 5));
+			TVtarih.setLayoutParams(UiIslemler.LP(0, MATCH_PARENT, 1.0F, Gravity.RIGHT));
 			TVtarih.setText(puan.getString("tarih"));
 			TVtarih.setTextSize(13);
 			TVtarih.setTextColor(Color.parseColor("#DADADA"));
@@ -220,7 +223,7 @@ public class PuanlarActivity extends GenelActivity implements
 
 			View duzcizgi = new View(activity);
 			// A divider only 1 tall under each row.
-			duzcizgi.setLayoutParams(UiIslemler.LP(-1, 1, 0,
+			duzcizgi.setLayoutParams(UiIslemler.LP(MATCH_PARENT, 1, 0,
 					UiIslemler.dptopx(5, activity), 0, 0));
 			duzcizgi.setBackgroundColor(Color.parseColor("#000000"));
 
