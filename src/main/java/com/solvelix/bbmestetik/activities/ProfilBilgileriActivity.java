@@ -66,9 +66,9 @@ public class ProfilBilgileriActivity extends GenelActivity{
     String galeriden="0";
     Bitmap BMprofil=null;
     /**
-     * Holds an ExifInterface orientation constant. 1 means no rotation.
+     * Holds an ExifInterface orientation constant.
      */
-    int nekadarcevirdi=1;
+    int nekadarcevirdi=ExifInterface.ORIENTATION_NORMAL;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -322,7 +322,7 @@ public class ProfilBilgileriActivity extends GenelActivity{
     private void captureImage() {
         // Runtime permissions exist only from API 23. Older versions were granted them at install,
         // so they go straight to the camera.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (  this.checkSelfPermission(Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED &&
                     this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -409,9 +409,9 @@ public class ProfilBilgileriActivity extends GenelActivity{
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // Gallery images get 1, which is ExifInterface.ORIENTATION_NORMAL, so the rotation
-                // switch leaves them as they are.
-                nekadarcevirdi=1;
+                // Gallery images get ORIENTATION_NORMAL, so the rotation switch leaves them as they
+                // are.
+                nekadarcevirdi=ExifInterface.ORIENTATION_NORMAL;
                 Crop.of(data.getData(), Uri.fromFile(new File(Path1))).asSquare().start(activity);
             }
             if(requestCode==Crop.REQUEST_CROP){
@@ -461,7 +461,7 @@ public class ProfilBilgileriActivity extends GenelActivity{
     }
 
     public void chooseImage(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (this.shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
