@@ -80,7 +80,7 @@ public class AnaSayfaActivity extends GenelActivity {
             public void onScrollChanged() {
                 SVhaberler.getScrollY();
 
-                View view = (View) SVhaberler.getChildAt(SVhaberler.getChildCount() - 1);
+                View view = SVhaberler.getChildAt(SVhaberler.getChildCount() - 1);
 
                 // reaching the bottom loads the next page
                 int diff = (view.getBottom() - (SVhaberler.getHeight() + SVhaberler
@@ -466,7 +466,7 @@ public class AnaSayfaActivity extends GenelActivity {
                         LinearLayout LLindicator = new LinearLayout(activity);
                         // Width 0 with weight 1 makes the indicator column take all space left
                         // between the icons and the join button.
-                        LLindicator.setLayoutParams(UiIslemler.LP(0, LinearLayout.LayoutParams.MATCH_PARENT, (float) 1));
+                        LLindicator.setLayoutParams(UiIslemler.LP(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
                         LLindicator.setOrientation(LinearLayout.VERTICAL);
                         LLindicator.setGravity(Gravity.CENTER);
                         LLhaberAlt.addView(LLindicator);

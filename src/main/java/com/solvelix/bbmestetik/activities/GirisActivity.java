@@ -185,9 +185,9 @@ public class GirisActivity extends GenelActivity
 			{
 				Intent SmsDogrulama=new Intent(activity,SmsDogrulamaActivity.class);
 				// Passes the values from the response, not the typed text, to SMS verification.
-				SmsDogrulama.putExtra("telefon",data.getString("telefon").toString());
-				SmsDogrulama.putExtra("adsoyad",data.getString("adsoyad").toString());
-				SmsDogrulama.putExtra("mobil",data.getString("mobil").toString());
+				SmsDogrulama.putExtra("telefon",data.getString("telefon"));
+				SmsDogrulama.putExtra("adsoyad",data.getString("adsoyad"));
+				SmsDogrulama.putExtra("mobil",data.getString("mobil"));
 				activity.startActivity(SmsDogrulama);
 				activity.finish();
 			}

@@ -67,12 +67,12 @@ public class LauncherActivity extends GenelActivity {
                                 if (FirebaseInstanceId.getInstance().getToken() != null) {
                                     Token = FirebaseInstanceId.getInstance().getToken();
                                 }
-                                if (Token.toString().length() > 1) {
+                                if (Token.length() > 1) {
                                     veriler.put("androidtoken", Token);
                                 }
                             } catch (Exception e) {
                             }
-                            veriler.put("key", sabitler.Key.toString());
+                            veriler.put("key", sabitler.Key);
                             new SayfalarPost(activity, veriler, "keygiris", true).execute("");
                         }
                     }

@@ -169,12 +169,12 @@ public class ProfilActivity extends GenelActivity {
                 // An empty "img" shows the bundled default photo. Otherwise the URL is
                 // sabitler.url + "server/files/" + img, so "a.jpg" loads ".../server/files/a.jpg".
                 // Both branches crop the picture to a circle with CircleTransform.
-                if(profilbilgileri.getString("img").toString().equals("")){
+                if(profilbilgileri.getString("img").equals("")){
                   Picasso.with(activity).load(R.drawable.profil_fotografi).transform(new CircleTransform()).placeholder(R.drawable.profil_fotografi).into(IVprofilFotografi);
 
                  }
                  else {
-                     Picasso.with(activity).load(sabitler.url + "server/files/" + profilbilgileri.getString("img").toString()).transform(new CircleTransform()).placeholder(R.drawable.profil_fotografi).into(IVprofilFotografi);
+                     Picasso.with(activity).load(sabitler.url + "server/files/" + profilbilgileri.getString("img")).transform(new CircleTransform()).placeholder(R.drawable.profil_fotografi).into(IVprofilFotografi);
                  }
 
 

@@ -212,9 +212,9 @@ public class ProfilBilgileriActivity extends GenelActivity{
                 JSONObject profilbilgileri=data.getJSONObject("profilbilgileri");
                 ETadi.setText(profilbilgileri.getString("ad"));
                 ETsoyAdi.setText(profilbilgileri.getString("soyad"));
-                ETadresi.setText(profilbilgileri.getString("adres").toString());
-                ETmailAdresi.setText(profilbilgileri.getString("mail").toString());
-                ETmeslegi.setText(profilbilgileri.getString("meslek").toString());
+                ETadresi.setText(profilbilgileri.getString("adres"));
+                ETmailAdresi.setText(profilbilgileri.getString("mail"));
+                ETmeslegi.setText(profilbilgileri.getString("meslek"));
                 // The server code is used directly as the spinner position. It works only while
                 // spinnerArray1 keeps the order placeholder=0, EVLİ=1, BEKAR=2, matching the codes
                 // sent at save.
@@ -228,13 +228,13 @@ public class ProfilBilgileriActivity extends GenelActivity{
                 // "0" means that part of the birth date is unset, so the field stays empty and
                 // shows its hint.
                 if(!profilbilgileri.getString("dggun").equals("0")) {
-                    ETdgGun.setText(profilbilgileri.getString("dggun").toString());
+                    ETdgGun.setText(profilbilgileri.getString("dggun"));
                 }
                 if(!profilbilgileri.getString("dgay").equals("0")){
-                    ETdgAy.setText(profilbilgileri.getString("dgay").toString());
+                    ETdgAy.setText(profilbilgileri.getString("dgay"));
                 }
                 if(!profilbilgileri.getString("dgyil").equals("0")) {
-                    ETdgYil.setText(profilbilgileri.getString("dgyil").toString());
+                    ETdgYil.setText(profilbilgileri.getString("dgyil"));
                 }
 
                 Ion.with(IVprofilFotografi).placeholder(R.drawable.yukleniyor3).load(sabitler.url+"server/files/"+profilbilgileri.getString("img"));
@@ -242,7 +242,7 @@ public class ProfilBilgileriActivity extends GenelActivity{
 
                 // An empty img value falls back to the bundled default picture instead of a server
                 // URL.
-                if(profilbilgileri.getString("img").toString().equals("")){
+                if(profilbilgileri.getString("img").equals("")){
                     Picasso
                             .with(activity)
                             .load(R.drawable.profil_fotografi)
@@ -253,7 +253,7 @@ public class ProfilBilgileriActivity extends GenelActivity{
                 else{
                     Picasso
                             .with(activity)
-                            .load(sabitler.url+"server/files/"+profilbilgileri.getString("img").toString())
+                            .load(sabitler.url+"server/files/"+profilbilgileri.getString("img"))
                             .transform(new CircleTransform())
                             .placeholder(R.drawable.profil_fotografi)
                             .into(IVprofilFotografi);

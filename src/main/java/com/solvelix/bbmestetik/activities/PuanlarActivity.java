@@ -162,7 +162,7 @@ public class PuanlarActivity extends GenelActivity implements
 	public void postData(JSONObject data, String referans) throws JSONException {
 		// getString and getJSONArray throw JSONException when a key is missing, so one absent
 		// field stops the whole list from being built.
-		TVtoplamPuan.setText(data.getString("toplampuan").toString());
+		TVtoplamPuan.setText(data.getString("toplampuan"));
 		// Clear the old rows first so a refresh replaces the history instead of adding to it.
 		LLpuanHareketleri.removeAllViews();
 		JSONArray puanlar = data.getJSONArray("puanlar");

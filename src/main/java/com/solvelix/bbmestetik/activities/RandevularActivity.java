@@ -125,8 +125,8 @@ public class RandevularActivity extends GenelActivity {
                 // the loop goes on to the next service.
                 for(int hizmetindex=0;hizmetindex<sabitler.Hizmetler.length();hizmetindex++){
                     try {
-                        hizmetArrayisim.add(sabitler.Hizmetler.getJSONObject(hizmetindex).getString("baslik").toString());
-                        hizmetArrayid.add(sabitler.Hizmetler.getJSONObject(hizmetindex).getString("id").toString());
+                        hizmetArrayisim.add(sabitler.Hizmetler.getJSONObject(hizmetindex).getString("baslik"));
+                        hizmetArrayid.add(sabitler.Hizmetler.getJSONObject(hizmetindex).getString("id"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

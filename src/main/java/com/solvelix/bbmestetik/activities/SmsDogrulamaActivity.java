@@ -88,8 +88,8 @@ public class SmsDogrulamaActivity extends GenelActivity {
 
         // Index 0 is dropped and shown as the literal "0 "; for example "01234567890" becomes "0
         // (123) 456 78 90".
-        TVmusteriTelefon.setText("0 "+"("+telefon.toString().substring(1,4)+")"+" "+telefon.toString().substring(4,7)
-                +" "+telefon.toString().substring(7,9)+" "+telefon.toString().substring(9,11));
+        TVmusteriTelefon.setText("0 "+"("+telefon.substring(1,4)+")"+" "+telefon.substring(4,7)
+                +" "+telefon.substring(7,9)+" "+telefon.substring(9,11));
 
         // The six boxes only mirror the characters of ETdogrulamaKodu; tapping any of them brings
         // up the keyboard for that field.
@@ -261,7 +261,7 @@ public class SmsDogrulamaActivity extends GenelActivity {
                     } catch (final Exception e) {
 
                     }
-                    if(Token.toString().length()>1){
+                    if(Token.length()>1){
                         veriler.put("androidtoken", Token);
                     }
                     veriler.put("mobil", mobil);
@@ -299,11 +299,11 @@ public class SmsDogrulamaActivity extends GenelActivity {
                 veriler.put("sifreonay", "1");
                 veriler.put("telefon", telefon);
                 veriler.put("smssifre", ETdogrulamaKodu.getText().toString());
-                // A null token throws at Token.toString() inside the try below, so the field is
+                // A null token throws at Token.length() inside the try below, so the field is
                 // simply left out.
                 String Token= FirebaseInstanceId.getInstance().getToken();
                 try{
-                    if(Token.toString().length()>1){
+                    if(Token.length()>1){
                         veriler.put("androidtoken", Token);
                     }
                 }catch (Exception ex){

@@ -247,8 +247,8 @@ public class GenelActivity extends FragmentActivity implements NavigationDrawerF
         hizmetIdler = new ArrayList<String>();
 
         for(int hizmetindex=0; hizmetindex<sabitler.Hizmetler.length(); hizmetindex++){
-            hizmetIsimler.add(sabitler.Hizmetler.getJSONObject(hizmetindex).getString("baslik").toString());
-            hizmetIdler.add(sabitler.Hizmetler.getJSONObject(hizmetindex).getString("id").toString());
+            hizmetIsimler.add(sabitler.Hizmetler.getJSONObject(hizmetindex).getString("baslik"));
+            hizmetIdler.add(sabitler.Hizmetler.getJSONObject(hizmetindex).getString("id"));
         }
         TextView tvsolbaslik = new TextView(activity);
         tvsolbaslik.setTextSize(15);
