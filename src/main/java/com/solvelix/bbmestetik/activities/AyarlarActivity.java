@@ -68,8 +68,7 @@ public class AyarlarActivity extends GenelActivity
 						veriler.put("sonuc","off");
 					veriler.put("key",sabitler.Key);
 
-					SayfalarPost bildirimayarlari=new SayfalarPost(activity,veriler,"setmailbildirimayarlari",true);
-					bildirimayarlari.execute("");
+					new SayfalarPost(activity,veriler,"setmailbildirimayarlari",true).execute("");
 			}
 		});
 		
@@ -89,8 +88,7 @@ public class AyarlarActivity extends GenelActivity
 						veriler.put("sonuc","off");
 					veriler.put("key",sabitler.Key);
 
-					SayfalarPost bildirimayarlari=new SayfalarPost(activity,veriler,"setsmsbildirimayarlari",true);
-					bildirimayarlari.execute("");
+					new SayfalarPost(activity,veriler,"setsmsbildirimayarlari",true).execute("");
 			}
 		});
 		
@@ -110,8 +108,7 @@ public class AyarlarActivity extends GenelActivity
 						veriler.put("sonuc","off");
 					veriler.put("key",sabitler.Key);
 
-					SayfalarPost bildirimayarlari=new SayfalarPost(activity,veriler,"setmobilbildirimayarlari",true);
-					bildirimayarlari.execute("");
+					new SayfalarPost(activity,veriler,"setmobilbildirimayarlari",true).execute("");
 			}
 		});
 		
@@ -121,8 +118,7 @@ public class AyarlarActivity extends GenelActivity
 		veriler.put("getBildirimAyarlar","1");
 		veriler.put("key",sabitler.Key);
 		
-		SayfalarPost bildirimayarlari=new SayfalarPost(activity,veriler,"getbildirimayarlari",true);
-		bildirimayarlari.execute("");
+		new SayfalarPost(activity,veriler,"getbildirimayarlari",true).execute("");
 	}
 
 	@Override

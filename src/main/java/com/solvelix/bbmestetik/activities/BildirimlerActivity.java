@@ -43,8 +43,7 @@ public class BildirimlerActivity extends GenelActivity
 		veriler.put("getAllBildirimler","1");
 		veriler.put("key",sabitler.Key);
 		
-		SayfalarPost parametreler=new SayfalarPost(activity,veriler,"getallbildirimler",true);
-		parametreler.execute("");
+		new SayfalarPost(activity,veriler,"getallbildirimler",true).execute("");
 	}
 
 	@Override

@@ -149,8 +149,7 @@ public class GirisActivity extends GenelActivity
 					HashMap<String, String> veriler=new HashMap<String, String>();
 					veriler.put("giris","1");
 					veriler.put("telefon",ETtelefon.getText().toString().replace(" ",""));
-					SayfalarPost loginPagePost=new SayfalarPost(activity,veriler,"telefononayi",true);
-					loginPagePost.execute("");
+					new SayfalarPost(activity,veriler,"telefononayi",true).execute("");
 				}
 				else
 				{

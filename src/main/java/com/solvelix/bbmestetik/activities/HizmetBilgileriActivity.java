@@ -69,8 +69,7 @@ public class HizmetBilgileriActivity extends GenelActivity {
         veriler.put("hizmet_id", extras.getString("hizmetid"));
         veriler.put("key", sabitler.Key);
         // The reference "hizmetbilgileri" routes the server reply to the first branch of postData.
-        SayfalarPost sayfalarPost = new SayfalarPost(activity, veriler, "hizmetbilgileri", true);
-        sayfalarPost.execute("");
+        new SayfalarPost(activity, veriler, "hizmetbilgileri", true).execute("");
 
     }
 
@@ -287,8 +286,7 @@ public class HizmetBilgileriActivity extends GenelActivity {
                                     veriler.put("soru",input.getText().toString());
                                     // The "sorusor" reference brings the reply back to the second
                                     // branch of postData.
-                                    SayfalarPost sayfalarPost = new SayfalarPost(activity, veriler, "sorusor", true);
-                                    sayfalarPost.execute("");
+                                    new SayfalarPost(activity, veriler, "sorusor", true).execute("");
                                 }
                             });
                     builder.setNegativeButton("İptal",

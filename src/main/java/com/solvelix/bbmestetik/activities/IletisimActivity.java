@@ -123,8 +123,7 @@ public class IletisimActivity extends GenelActivity {
                                 veriler.put("tur","2");
                                 veriler.put("key", sabitler.Key);
                                 veriler.put("soru",input.getText().toString());
-                                SayfalarPost sayfalarPost = new SayfalarPost(activity, veriler, "sorusor", true);
-                                sayfalarPost.execute("");
+                                new SayfalarPost(activity, veriler, "sorusor", true).execute("");
                             }
                         });
                 builder.setNegativeButton("İptal",

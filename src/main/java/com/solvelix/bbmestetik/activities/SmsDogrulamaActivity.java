@@ -315,8 +315,7 @@ public class SmsDogrulamaActivity extends GenelActivity {
                 // characters.
                 if(!(ETdogrulamaKodu.getText().toString().length()==6)){
                     kontrol=true;
-                    Toast toast= Toast.makeText(activity, "Lütfen Onay Kodunu Doğru Giriniz.", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(activity, "Lütfen Onay Kodunu Doğru Giriniz.", Toast.LENGTH_LONG).show();
                 }
 
                 if(kontrol==false){

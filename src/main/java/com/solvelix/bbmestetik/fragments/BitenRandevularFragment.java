@@ -16,8 +16,7 @@ public class BitenRandevularFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Passing false leaves adding the view to the container to the fragment manager, avoiding
         // a double add.
-        View view = inflater.inflate(R.layout.fragment_biten_randevular, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_biten_randevular, container, false);
     }
 
 }

@@ -15,7 +15,6 @@ public class GuncelRandevularFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Passing false leaves adding the view to the container to the fragment manager, avoiding
         // a double add.
-        View view = inflater.inflate(R.layout.fragment_guncel_randevular, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_guncel_randevular, container, false);
     }
 }

@@ -14,8 +14,7 @@ public class PuanGuncelDurumFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Passing false leaves adding the view to the container to the fragment manager, so it is
         // not added twice.
-        View view = inflater.inflate(R.layout.fragment_puan_guncel_durum, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_puan_guncel_durum, container, false);
     }
 
     @Override

@@ -14,8 +14,7 @@ public class PuanHareketleriFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Passing false leaves adding the view to the container to the fragment manager, avoiding
         // a double add.
-        View view = inflater.inflate(R.layout.fragment_puan_hareketleri, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_puan_hareketleri, container, false);
     }
 
 }

@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 public class UiIslemler {
 
     public static LinearLayout LL(final GenelActivity activity){
-        final LinearLayout ll = new LinearLayout(activity);
-        return ll;
+        return new LinearLayout(activity);
     }
     public static LinearLayout.LayoutParams LP(int width,int height,int mleft, int mtop, int mright, int mbottom){
         LinearLayout.LayoutParams llparams = new LinearLayout.LayoutParams(width,height);
@@ -28,8 +27,7 @@ public class UiIslemler {
         return llparams;
     }
     public static LinearLayout.LayoutParams LP(int width,int height){
-        LinearLayout.LayoutParams llparams = new LinearLayout.LayoutParams(width,height);
-        return llparams;
+        return new LinearLayout.LayoutParams(width,height);
     }
 
     public static LinearLayout.LayoutParams LP(int width,int height,int mleft, int mtop, int mright, int mbottom,int grav){
@@ -58,8 +56,7 @@ public class UiIslemler {
      */
     public static int dptopx(int dp, GenelActivity activity){
         final float scale = activity.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * scale);
-        return px;
+        return (int) (dp * scale);
     }
 
 }
