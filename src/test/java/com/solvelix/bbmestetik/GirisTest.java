@@ -35,7 +35,7 @@ public class GirisTest extends UygulamaTesti {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** J3 up to the SMS screen: types the number on the login screen and sends it. */
+    /** Phone login up to the SMS screen: types the number on the login screen and sends it. */
     GirisActivity numaraGir(String rakamlar) {
         GirisActivity giris = ac(GirisActivity.class);
         yaz((EditText) giris.findViewById(R.id.ETtelefon), rakamlar);

@@ -42,8 +42,8 @@ public class AnaSayfaActivity extends GenelActivity {
     LinearLayout LLhaberler;
     ScrollView SVhaberler;
     /**
-     * Guards against overlapping page requests: set when a page request is sent, and cleared at
-     * the top of postData on every response, whatever its referans.
+     * Guards against overlapping page requests: set when a page request is sent, and cleared when
+     * its "haberlerigetir" answer arrives.
      */
     Boolean istek=false;
     /**
@@ -78,8 +78,6 @@ public class AnaSayfaActivity extends GenelActivity {
         SVhaberler.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                SVhaberler.getScrollY();
-
                 View view = SVhaberler.getChildAt(SVhaberler.getChildCount() - 1);
 
                 // reaching the bottom loads the next page
