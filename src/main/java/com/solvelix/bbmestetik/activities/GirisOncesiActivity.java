@@ -32,8 +32,8 @@ public class GirisOncesiActivity extends GenelActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				Intent GirisActivity=new Intent(activity,GirisActivity.class);
-				activity.startActivity(GirisActivity);
+				Intent Giris=new Intent(activity,GirisActivity.class);
+				activity.startActivity(Giris);
 				activity.finish();
 			}
 		});

@@ -49,8 +49,8 @@ public class LauncherActivity extends GenelActivity {
                         // "tanimsiz" is the default for a missing key, meaning no one has
                         // registered on this device yet.
                         if (_key.equals("tanimsiz")) {
-                            Intent GirisActivity = new Intent(activity, GirisOncesiActivity.class);
-                            activity.startActivity(GirisActivity);
+                            Intent GirisOncesi = new Intent(activity, GirisOncesiActivity.class);
+                            activity.startActivity(GirisOncesi);
                             activity.finish();
                         } else {
                             sabitler.Key = sharedPref.getString("key", "");
@@ -114,8 +114,8 @@ public class LauncherActivity extends GenelActivity {
                 editor.remove("mobilkod");
                 editor.commit();
 
-                Intent GirisActivity = new Intent(activity, GirisOncesiActivity.class);
-                activity.startActivity(GirisActivity);
+                Intent GirisOncesi = new Intent(activity, GirisOncesiActivity.class);
+                activity.startActivity(GirisOncesi);
                 activity.finish();
             }
         }
