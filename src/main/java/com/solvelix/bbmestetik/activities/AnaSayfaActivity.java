@@ -268,14 +268,14 @@ public class AnaSayfaActivity extends GenelActivity {
                             // changes only on user swipes.
                             slider.stopAutoCycle();
                             for (String name : HashMapForURL.keySet()) {
-                                CustomSliderView textSliderView = new CustomSliderView(activity);
-                                textSliderView
+                                CustomSliderView sliderView = new CustomSliderView(activity);
+                                sliderView
                                         .image(HashMapForURL.get(name))
                                         .setScaleType(BaseSliderView.ScaleType.CenterInside);
-                                textSliderView.bundle(new Bundle());
-                                textSliderView.getBundle().putString("extra", name);
-                                slider.addSlider(textSliderView);
-                                textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+                                sliderView.bundle(new Bundle());
+                                sliderView.getBundle().putString("extra", name);
+                                slider.addSlider(sliderView);
+                                sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                                     @Override
                                     public void onSliderClick(BaseSliderView slider) {
                                         if (!doubleClick) {

@@ -137,17 +137,17 @@ public class HizmetBilgileriActivity extends GenelActivity {
                 // Auto cycling is off, so slides change only when the user swipes.
                 slider.stopAutoCycle();
                 for(String name : HashMapForURL.keySet()){
-                    CustomSliderView textSliderView = new CustomSliderView(activity);
-                    textSliderView
+                    CustomSliderView sliderView = new CustomSliderView(activity);
+                    sliderView
                             .image(HashMapForURL.get(name))
                             .setScaleType(BaseSliderView.ScaleType.CenterInside);
-                    textSliderView.bundle(new Bundle());
-                    textSliderView.getBundle().putString("extra",name);
+                    sliderView.bundle(new Bundle());
+                    sliderView.getBundle().putString("extra",name);
 
-                    slider.addSlider(textSliderView);
+                    slider.addSlider(sliderView);
 
                     // Every slide opens the same video link; which slide was tapped is not used.
-                    textSliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+                    sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                         @Override
                         public void onSliderClick(BaseSliderView slider) {
                             if (videolink.length()>5) {
